@@ -1,0 +1,293 @@
+package cn.com.chinatelecom.account.lib.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import cn.com.chinatelecom.account.lib.R;
+import cn.com.chinatelecom.account.lib.core.EventReporter;
+import cn.com.chinatelecom.account.lib.core.LoginUrlConfig;
+import cn.com.chinatelecom.account.lib.auth.CtAuth;
+import cn.com.chinatelecom.account.lib.common.ClientInfo;
+import cn.com.chinatelecom.account.lib.model.AuthResultModel;
+import cn.com.chinatelecom.account.lib.model.UploadMessage;
+import cn.com.chinatelecom.account.lib.utils.AuthActivityUtils;
+import cn.com.chinatelecom.account.lib.utils.NetworkUtils;
+import cn.com.chinatelecom.account.lib.utils.OperatorUtils;
+import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AuthActivity extends Activity {
+
+    private final static String TAG = AuthActivity.class.getSimpleName();
+
+    private LinearLayout rootLayout = null;
+
+    WebView webView = null;
+    private AuthWebChromeClient chromeClient;
+    Context context;
+    ProgressBar progressBar;
+
+    /**
+     * 应证loginAppId
+     */
+    String appId = null;
+
+    /**
+     * 验证密匙
+     */
+    String appSecret = null;
+
+    /**
+     * 有token
+     */
+    String hasAt;
+
+
+
+    private Map userAgentParams = null;
+    ArrayList loginList = null;
+
+
+    UploadMessage uploadMessage = new UploadMessage(); //上报日志参数
+
+
+    AuthResultModel pendingResult = null;
+
+
+    /**
+     * 登录页面地址
+     */
+    static String loginUrl;
+    static String loginWay = ""; //登录方式
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rootLayout = new LinearLayout(this);
+        this.setContentView(rootLayout);
+
+        context = this;
+
+        Intent loginIntent = this.getIntent();
+        if (loginIntent != null) {
+            appId = loginIntent.getStringExtra("appId");
+            appSecret = loginIntent.getStringExtra("appSecret");
+            hasAt = loginIntent.getStringExtra("hasat");
+            loginList = loginIntent.getStringArrayListExtra("loginList");
+        }
+        userAgentParams = ClientInfo.getUserAgentParams(context);
+        try {
+            this.setupWebView(rootLayout);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        loginUrl = LoginUrlConfig.getLoginUrl();
+        loadInitialUrl();
+    }
+
+    private void setupWebView(LinearLayout rootLayout) {
+        webView = new WebView(this);
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setBackgroundColor(0);
+        webView.setVerticalScrollBarEnabled(false);
+
+        //加载框
+        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        try {
+            progressBar.setIndeterminate(false);
+            progressBar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.ctasdk_progress_bar_gradient));
+            progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 7));
+            ((ViewGroup) rootLayout.getParent()).addView(progressBar);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        rootLayout.addView(webView);
+
+
+        WebSettings webSettings = webView.getSettings();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            webSettings.setTextZoom(100);
+        }
+
+        if (userAgentParams != null) {
+            if (userAgentParams.size() > 0) {
+                String userAgentString = webSettings.getUserAgentString() + AuthActivityUtils.getUserAgentStringParams(userAgentParams);
+                webSettings.setUserAgentString(userAgentString);
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+        } else {
+            try {
+                Class<?> clazz = webSettings.getClass();
+                Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+                if (method != null) {
+                    method.invoke(webSettings, false);
+                }
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (java.lang.Error e) {
+                if (null != e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setJavaScriptEnabled(true);
+
+        // Javascript接口；
+        webView.addJavascriptInterface(new AuthActivity$JSKitOnClient(this), "JSKitOnClient");
+
+        // webview 处理 进度条及文件选择
+        chromeClient = new AuthWebChromeClient(this, progressBar);
+        webView.setWebChromeClient(chromeClient);
+
+        // webview 处理 响应事件
+        webView.setWebViewClient(new AuthWebViewClient(this, rootLayout));
+    }
+
+    private void loadInitialUrl() {
+        if (webView != null && !TextUtils.isEmpty(loginUrl)) {
+            webView.loadUrl(loginUrl);
+        } else if (webView != null) {
+            webView.loadUrl("file:///android_asset/ctares/auto_login.html");
+        }
+    }
+
+    /**
+     * 接收文件选择结果
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10000) {
+            if (chromeClient != null) {
+                Uri resulte = (data != null && resultCode == -1) ? data.getData() : null;
+                chromeClient.receiveData(resulte);
+            }
+        } else if (requestCode == 10001) {
+            if (chromeClient != null) {
+                Uri resulte = (data != null && resultCode == -1) ? data.getData() : null;
+                chromeClient.receiveDataFor5(resulte);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            if (webView.getUrl() != null){
+                if (webView.getUrl().contains("/error.html") || webView.getUrl().contains("/login.html") || webView.getUrl().contains("/sms_login.html")){		//加载异常  / 登录页面 不返回
+                    webView.loadUrl(loginUrl);
+                }else if(webView.getUrl().contains("/auto_login.html")){
+                    finishWithCode(-7002);
+                }else {
+                    webView.goBack();
+                }
+            }
+        } else {
+            finishWithCode(-7002);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (rootLayout != null){
+                rootLayout.removeAllViews();
+            }
+            if (webView != null) {
+                webView.setVisibility(View.GONE);
+                webView.removeAllViews();
+                webView.destroy();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    void finishWithResult(AuthResultModel authResultModel) {
+        AuthActivity.this.finish();
+        CtAuth.setLoginResult(authResultModel,false);
+    }
+
+    void finishWithCode(int code) {
+        AuthActivity.this.finish();
+        AuthResultModel result = new AuthResultModel();
+        result.result = code;
+        result.msg = StateCodeDescription.getCodeDescription(code);
+        CtAuth.setLoginResult(result,false);
+    }
+
+    /**
+     * 给js发送网关回调
+     */
+    final void sendGatewayCallback(int code) {
+        JSONObject jsCallbackObject = AuthActivityUtils.getJsCallbackObject(code, "", "", StateCodeDescription.getCodeDescription(code), NetworkUtils.getNetworkType(context), false, OperatorUtils.getOperatorType(context));
+        String js = "javascript:autoLogin.gatewayLoginCallBack('" + (jsCallbackObject != null ? jsCallbackObject.toString() : "") + "'" + ")";
+        AuthActivityUtils.jsCallBack(context, js, webView, 300L);
+    }
+
+
+    /**
+     * 上报日志
+     *
+     * @param context
+     * @param loginType                登录方式 预加载/ 短信
+     * @param params
+     * @param loginAuthCode
+     * @param status
+     * @param desensationPhone
+     * @param switchFlag
+     * @param internetTyp
+     * @param operatorType
+     * @param networkType
+     * @param uploadMessage
+     */
+    public void reportLoginEvent(Context context, String loginType, String params, String loginAuthCode, String status, String desensationPhone, String switchFlag, String internetTyp, String operatorType, String networkType, UploadMessage uploadMessage) {
+        String isSwitch = "";
+        String time = "";
+        String codeMsg = "";
+        String codeResult = "";
+        String code = "";
+
+        if (uploadMessage != null) {
+            isSwitch = uploadMessage.isSwitch;
+            time = uploadMessage.time;
+            codeMsg = uploadMessage.codeMsg;
+            codeResult = uploadMessage.codeResult;
+            code = uploadMessage.code;
+        }
+        EventReporter.report(context, loginType, params, loginAuthCode, status, desensationPhone, switchFlag, internetTyp, isSwitch, time, operatorType, codeResult, codeMsg, code, networkType);
+    }
+}
