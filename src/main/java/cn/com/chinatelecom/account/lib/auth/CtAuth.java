@@ -77,9 +77,6 @@ public class CtAuth {
             throw new IllegalArgumentException("Please call the init method");
         }
 
-        LogService.logEvent(context, appId, appSecret, "openAuthActivity", "1", "",
-                "", "", "", "", "", "", "", "", "2");
-
         openAuthActivity(context, null, null, listener);
     }
 

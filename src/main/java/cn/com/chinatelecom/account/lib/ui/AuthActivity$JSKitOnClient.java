@@ -7,11 +7,11 @@ import android.webkit.JavascriptInterface;
 
 import cn.com.chinatelecom.account.lib.auth.CtAuth;
 import cn.com.chinatelecom.account.lib.common.RandomHelper;
-import cn.com.chinatelecom.account.lib.core.EventReporter;
+import cn.com.chinatelecom.account.lib.service.LogService;
 import cn.com.chinatelecom.account.lib.model.AuthResultBean;
 import cn.com.chinatelecom.account.lib.utils.AuthActivityUtils;
-import cn.com.chinatelecom.account.lib.utils.NetworkUtils;
-import cn.com.chinatelecom.account.lib.utils.OperatorUtils;
+import cn.com.chinatelecom.account.lib.utils.NetworkInfoUtil;
+import cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 import cn.com.chinatelecom.account.lib.utils.ToastUtils;
 import cn.com.chinatelecom.account.lib.utils.ViewUtils;
@@ -72,7 +72,7 @@ class AuthActivity$JSKitOnClient {
         if (null != activity.pendingResult) {
             activity.finishWithResult(activity.pendingResult);
         } else {
-            JSONObject jsCallbackObject = AuthActivityUtils.getJsCallbackObject(-71001, "", "", StateCodeDescription.getCodeDescription(-71001), NetworkUtils.getNetworkType(activity.context), false, OperatorUtils.getOperatorType(activity.context));
+            JSONObject jsCallbackObject = AuthActivityUtils.getJsCallbackObject(-71001, "", "", StateCodeDescription.getCodeDescription(-71001), NetworkInfoUtil.getNetworkType(activity.context), false, DeviceInfoUtil.getOperatorType(activity.context));
             String js = "javascript:autoLogin.gatewayLoginCallBack('" + (jsCallbackObject != null ? jsCallbackObject.toString() : "") + "'" + ")";
             AuthActivityUtils.jsCallBack(activity.context, js, activity.webView, 300L);
         }
@@ -129,7 +129,7 @@ class AuthActivity$JSKitOnClient {
             }
         } else {
             //回调为空 返回码7005
-            EventReporter.report(activity.context, activity.appId, activity.appSecret, "loginSuccess", loginType, Integer.toString(-7005), "", "", "", "", "", "", "", "", "1");
+            LogService.logEvent(activity.context, activity.appId, activity.appSecret, "loginSuccess", loginType, Integer.toString(-7005), "", "", "", "", "", "", "", "", "1");
             activity.finishWithCode(-7005);
             return;
         }
@@ -138,14 +138,14 @@ class AuthActivity$JSKitOnClient {
             return;
         }
         //上报
-        EventReporter.report(activity.context, activity.appId, activity.appSecret, "loginSuccess", loginType, "0", "", null == result ? "" : result.desenPhone, "", "", "", "", "", "", "1");
+        LogService.logEvent(activity.context, activity.appId, activity.appSecret, "loginSuccess", loginType, "0", "", null == result ? "" : result.desenPhone, "", "", "", "", "", "", "1");
 
         if (null != result && !TextUtils.isEmpty(activity.appSecret) && result.result == 0 && TextUtils.isEmpty(result.accessToken)) {
             //返回登录结果失败
             activity.finishWithCode(-7005);
             return;
         }
-        EventReporter.saveAuthResult(activity.context, result, activity.appSecret);
+        LogService.logAuthResult(activity.context, result, activity.appSecret);
         activity.finishWithResult(AuthResultBean.toAuthResultModel(result));
     }
 
@@ -157,7 +157,7 @@ class AuthActivity$JSKitOnClient {
      */
     @JavascriptInterface
     public String isNetworkAvailable(String param) {
-        return NetworkUtils.isNetworkAvailable(activity.context) ? "true" : "false";
+        return NetworkInfoUtil.isNetworkAvailable(activity.context) ? "true" : "false";
     }
 
     /**

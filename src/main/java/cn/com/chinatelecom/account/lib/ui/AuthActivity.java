@@ -15,15 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import cn.com.chinatelecom.account.lib.R;
-import cn.com.chinatelecom.account.lib.core.EventReporter;
+import cn.com.chinatelecom.account.lib.service.LogService;
 import cn.com.chinatelecom.account.lib.core.LoginUrlConfig;
 import cn.com.chinatelecom.account.lib.auth.CtAuth;
 import cn.com.chinatelecom.account.lib.common.ClientInfo;
 import cn.com.chinatelecom.account.lib.model.AuthResultModel;
 import cn.com.chinatelecom.account.lib.model.UploadMessage;
 import cn.com.chinatelecom.account.lib.utils.AuthActivityUtils;
-import cn.com.chinatelecom.account.lib.utils.NetworkUtils;
-import cn.com.chinatelecom.account.lib.utils.OperatorUtils;
+import cn.com.chinatelecom.account.lib.utils.NetworkInfoUtil;
+import cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
 import java.lang.reflect.InvocationTargetException;
@@ -253,7 +253,7 @@ public class AuthActivity extends Activity {
      * 给js发送网关回调
      */
     final void sendGatewayCallback(int code) {
-        JSONObject jsCallbackObject = AuthActivityUtils.getJsCallbackObject(code, "", "", StateCodeDescription.getCodeDescription(code), NetworkUtils.getNetworkType(context), false, OperatorUtils.getOperatorType(context));
+        JSONObject jsCallbackObject = AuthActivityUtils.getJsCallbackObject(code, "", "", StateCodeDescription.getCodeDescription(code), NetworkInfoUtil.getNetworkType(context), false, DeviceInfoUtil.getOperatorType(context));
         String js = "javascript:autoLogin.gatewayLoginCallBack('" + (jsCallbackObject != null ? jsCallbackObject.toString() : "") + "'" + ")";
         AuthActivityUtils.jsCallBack(context, js, webView, 300L);
     }
@@ -288,6 +288,6 @@ public class AuthActivity extends Activity {
             codeResult = uploadMessage.codeResult;
             code = uploadMessage.code;
         }
-        EventReporter.report(context, loginType, params, loginAuthCode, status, desensationPhone, switchFlag, internetTyp, isSwitch, time, operatorType, codeResult, codeMsg, code, networkType);
+        LogService.logEvent(context, loginType, params, loginAuthCode, status, desensationPhone, switchFlag, internetTyp, isSwitch, time, operatorType, codeResult, codeMsg, code, networkType);
     }
 }
