@@ -1,5 +1,6 @@
 package cn.com.chinatelecom.account.lib.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
+import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import cn.com.chinatelecom.account.lib.TestApp;
@@ -20,10 +25,13 @@ import cn.com.chinatelecom.account.lib.auth.CtAuth;
 import cn.com.chinatelecom.account.lib.model.AuthResultModel;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.AccountServer;
@@ -140,6 +149,35 @@ public class AuthActivityTest {
     }
 
     @Test
+    public void pageProgressFileChoiceAndLoadError() {
+        AuthActivity activity = open(host, null, listener);
+        WebView webView = activity.webView;
+        webView.getWebChromeClient().onProgressChanged(webView, 40);
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        webView.getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+        webView.getWebChromeClient().onShowFileChooser(webView, picked::set, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10001, chooser.requestCode);
+        Uri file = Uri.parse("content://files/1");
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, picked.get());
+
+        String page = shadowOf(webView).getLastLoadedUrl();
+        webView.getWebViewClient().onReceivedError(webView, request(false), null);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        webView.getWebViewClient().onReceivedError(webView, request(true), null);
+        assertEquals("file:///android_asset/ctares/error.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : null);
+    }
+
+    @Test
     public void openAuthActivityBeforeInitThrows() throws Exception {
         Field appId = CtAuth.class.getDeclaredField("appId");
         appId.setAccessible(true);
@@ -195,16 +233,15 @@ public class AuthActivityTest {
 
     @Test
     public void eventsReachUploadLog() throws Exception {
-        AccountServer.logs.clear();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "events-device");
         ctAuth.openAuthActivity(host, listener);
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         bridge(activity).loginSuccess(sealedPageResult("open-3"));
-        assertTrue(TestApp.waitFor(() -> AccountServer.logs.stream().anyMatch(l -> "authResult".equals(l.get("eventFun")))));
-        assertTrue(TestApp.waitFor(() -> AccountServer.logs.size() == 3));
-        Thread.sleep(200);
-        List<String> events = new ArrayList<>();
-        AccountServer.logs.forEach(l -> events.add(l.get("eventFun") + " " + l.get("eventType") + " " + l.get("eventResult") + " " + l.get("source")));
-        events.sort(null);
-        assertEquals(List.of("authResult sms 0 1", "loginSuccess  0 1", "openAuthActivity 1  2"), events);
+
+        Supplier<List<String>> events = () -> AccountServer.logs.stream().filter(l -> "events-device".equals(l.get("deviceId")))
+                .map(l -> l.get("eventFun") + " " + l.get("eventType") + " " + l.get("eventResult") + " " + l.get("source")).sorted().collect(Collectors.toList());
+        assertTrue(TestApp.waitFor(() -> events.get().size() >= 3));
+        Thread.sleep(300);
+        assertEquals(List.of("authResult sms 0 1", "loginSuccess  0 1", "openAuthActivity 1  2"), events.get());
     }
 }
