@@ -165,7 +165,7 @@ public class CtAuth {
             listener.onCallBack(null);
         } else {
             if (listener != null) {
-                String requestUrl = "http://wap.account.example/sdk/wap/index.do";
+                String requestUrl = "https://wap.account.example/sdk/wap/index.do";
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("requestUrl", requestUrl);
                 intent.putExtra("thirdAppId", appId);

@@ -202,7 +202,7 @@ class AuthActivity$JSKitOnClient {
         try {
             InputMethodManager imm = (InputMethodManager)
                     activity.getSystemService("input_method");
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(activity.webView, 0);
             imm.isActive();
         } catch (Exception e) {
             e.printStackTrace();

@@ -164,8 +164,10 @@ public class AuthActivity extends Activity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
 
-        // Javascript接口；
-        webView.addJavascriptInterface(new AuthActivity$JSKitOnClient(this), "JSKitOnClient");
+        // Javascript接口；API 17 以下页面脚本可经接口对象反射调用任意方法，不注册
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new AuthActivity$JSKitOnClient(this), "JSKitOnClient");
+        }
 
         // webview 处理 进度条及文件选择
         chromeClient = new AuthWebChromeClient(this, progressBar);

@@ -2,6 +2,7 @@ package cn.com.chinatelecom.account.lib.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -37,7 +38,9 @@ public class WebViewActivity extends Activity {
         setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.addJavascriptInterface(new JSKitOnClient(), "JSKitOnClient");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new JSKitOnClient(), "JSKitOnClient");
+        }
 
         Intent intent = getIntent();
         String requestUrl = intent.getStringExtra("requestUrl");

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AccountServer;
 
@@ -210,11 +212,25 @@ public class AuthActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         String url = shadowOf(activity.webView).getLastLoadedUrl();
-        assertTrue(url, url.matches("http://wap\\.account\\.example/sdk/wap/index\\.do\\?appId=" + TestApp.APP_ID
+        assertTrue(url, url.matches("https://wap\\.account\\.example/sdk/wap/index\\.do\\?appId=" + TestApp.APP_ID
                 + "&timeStamp=\\d+&accessToken=at-2&sign=[0-9a-f]{32}"));
 
         ctAuth.closeWebViewActivity();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pagesGetNoBridgeBelowApi17() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+        try {
+            assertNull(bridge(open(host, null, listener)));
+            ctAuth.openMyPageActivity(host, "at-3", json -> { });
+            WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            assertNull(shadowOf(page.webView).getJavascriptInterface("JSKitOnClient"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
