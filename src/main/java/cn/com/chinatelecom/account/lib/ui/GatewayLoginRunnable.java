@@ -11,7 +11,7 @@ class GatewayLoginRunnable implements Runnable {
 
     private final AuthActivity activity;
 
-    GatewayLoginRunnable(AuthActivity$JSKitOnClient client) {
+    GatewayLoginRunnable(AuthActivity.JSKitOnClient client) {
         this.activity = client.activity;
     }
 

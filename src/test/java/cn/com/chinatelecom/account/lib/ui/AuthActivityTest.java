@@ -86,8 +86,8 @@ public class AuthActivityTest {
         return Robolectric.buildActivity(AuthActivity.class, started).setup().get();
     }
 
-    static AuthActivity$JSKitOnClient bridge(AuthActivity activity) {
-        return (AuthActivity$JSKitOnClient) shadowOf(activity.webView).getJavascriptInterface("JSKitOnClient");
+    static AuthActivity.JSKitOnClient bridge(AuthActivity activity) {
+        return (AuthActivity.JSKitOnClient) shadowOf(activity.webView).getJavascriptInterface("JSKitOnClient");
     }
 
     /** Runs the main looper until the page was handed javascript that starts with the given text. */

@@ -46,7 +46,7 @@ public class CtAuthExample {
         System.out.println("login page: " + shadowOf(page.webView).getLastLoadedUrl());
 
         // The page's part: the one-click button, then autoLoginSuccess once the page got its callback.
-        AuthActivity$JSKitOnClient bridge = AuthActivityTest.bridge(page);
+        AuthActivity.JSKitOnClient bridge = AuthActivityTest.bridge(page);
         bridge.gatewayLogin();
         System.out.println("page got: " + AuthActivityTest.awaitJs(page.webView, "javascript:autoLogin.gatewayLoginCallBack("));
         bridge.autoLoginSuccess();
