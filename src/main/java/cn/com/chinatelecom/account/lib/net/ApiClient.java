@@ -129,8 +129,7 @@ public class ApiClient {
         String params = RequestBuilder.buildUploadLogParams(context, appId, appSecret, accessToken, eventType, eventTime, eventFun, eventResult, eventCnt, eventRes, eventCalls, remark_1, remark_2, source, extra_1);
         Map headers = commonHeaders(context);
         HttpResponse httpResponse = HttpRequest.post(context, requestUrl, headers, params, null);
-        BaseResModel resModel = ResponseParser.parseBase(httpResponse);
-        return resModel;
+        return ResponseParser.parseBase(httpResponse);
     }
 
     /**
@@ -150,8 +149,7 @@ public class ApiClient {
         String params = RequestBuilder.buildUploadResponseLogParams(context, appId, appSecret, accessToken, appVersion, logDate, errorMapJson);
         Map headers = commonHeaders(context);
         HttpResponse httpResponse = HttpRequest.post(context, requestUrl, headers, params, null);
-        BaseResModel resModel = ResponseParser.parseBase(httpResponse);
-        return resModel;
+        return ResponseParser.parseBase(httpResponse);
     }
 
     /**

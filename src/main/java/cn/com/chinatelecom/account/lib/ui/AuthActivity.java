@@ -3,7 +3,7 @@ package cn.com.chinatelecom.account.lib.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,7 +112,7 @@ public class AuthActivity extends Activity {
     private void setupWebView(LinearLayout rootLayout) {
         webView = new WebView(this);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
 
         //加载框
@@ -199,13 +199,11 @@ public class AuthActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10000) {
             if (chromeClient != null) {
-                Uri resulte = (data != null && resultCode == -1) ? data.getData() : null;
-                chromeClient.receiveData(resulte);
+                chromeClient.receiveData((data != null && resultCode == RESULT_OK) ? data.getData() : null);
             }
         } else if (requestCode == 10001) {
             if (chromeClient != null) {
-                Uri resulte = (data != null && resultCode == -1) ? data.getData() : null;
-                chromeClient.receiveDataFor5(resulte);
+                chromeClient.receiveDataFor5((data != null && resultCode == RESULT_OK) ? data.getData() : null);
             }
         }
     }
@@ -482,7 +480,7 @@ public class AuthActivity extends Activity {
             activity.webView.requestFocus(View.FOCUS_DOWN);
             try {
                 InputMethodManager imm = (InputMethodManager)
-                        activity.getSystemService("input_method");
+                        activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(activity.webView, 0);
                 imm.isActive();
             } catch (Exception e) {
@@ -506,8 +504,7 @@ public class AuthActivity extends Activity {
          */
         @JavascriptInterface
         public int getScreenHeight() {
-            int screenHeight = (int) ViewUtils.px2dip(activity.context, ViewUtils.getScreenHeight(activity) - ViewUtils.getStatusBarHeight(activity));
-            return screenHeight;
+            return (int) ViewUtils.px2dip(activity.context, ViewUtils.getScreenHeight(activity) - ViewUtils.getStatusBarHeight(activity));
         }
 
         /**
